@@ -1,6 +1,8 @@
 // Stands in for the adapter runtime's registry of listener nodes, kept in memory.
 package com.wm.pkg.art.ns;
 
+import com.wm.pkg.art.error.DetailedException;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,9 +24,13 @@ public class ListenerManager {
     }
 
     /**
-     * @return the node, or null where there is none of that name
+     * @throws DetailedException 115.3203 where there is no node of that name
      */
-    public ListenerNode getListenerNode(String name) {
-        return nodes.get(name);
+    public ListenerNode getListenerNode(String name) throws DetailedException {
+        ListenerNode node = nodes.get(name);
+        if (node == null) {
+            throw new DetailedException(115, 3203, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle");
+        }
+        return node;
     }
 }
