@@ -133,7 +133,6 @@ public class ExampleAdapter {
         while (!listener.items.isEmpty()) {
             Thread.sleep(20);
         }
-        Thread.sleep(100);
         listenerNode.cancel();
         listenerNode.waitForExecCompleted(5000);
         System.out.println("  " + listener.getStatistics() + " commits=" + listener.commits + " rollbacks=" + listener.rollbacks);
