@@ -250,9 +250,11 @@ public class ContentType
         String[] vals = getConstraintSetting(11);
         
         if (vals != null) {
-            // The facet value is parsed as an integer, to be compared with WS_COLLAPSE, WS_REPLACE
-            // or WS_PRESERVE.
-            result = Integer.valueOf(vals[0]);
+            // The facet's keyword maps to WS_COLLAPSE, WS_REPLACE or WS_PRESERVE; any other value
+            // is parsed as an integer, to be compared with those constants.
+            String ws = vals[0];
+            result = "collapse".equals(ws) ? WS_COLLAPSE : "replace".equals(ws) ? WS_REPLACE
+                    : "preserve".equals(ws) ? WS_PRESERVE : Integer.valueOf(ws);
         }
         
         return result;

@@ -78,6 +78,8 @@ public class ResourceDomainValuesTest {
                     ct.getMinExclusive(), ct.getMaxInclusive(), ct.getMaxExclusive(), ct.getTotalDigits(),
                     ct.getFractionDigits(), ct.getWhiteSpaceHandling()});
         assertArrayEquals(new String[] {"p", "q"}, ct.getPattern());
+        assertEquals(ContentType.WS_PRESERVE, (int) new ContentType(new Datatype("t", "string",
+                new Constraint(11, "preserve"))).getWhiteSpaceHandling());
         assertArrayEquals(new String[] {"e"}, ct.getEnumeration());
         assertNull(p.getFieldProperties("none"));
     }
