@@ -64,8 +64,8 @@ public class InLiveInvokeStateManager {
 		// The user is replaced by the ILive run-as user only if authorization setup succeeds.
 		InvokeState.setCurrentUser(newUser);
 
-		// Failures, including a null subscriber name, are logged and not rethrown. The thread
-		// falls back to the saved state and user, and the caller continues on them.
+		// Failures, including a null or non-matching subscriber name, are logged and not rethrown.
+		// The thread falls back to the saved state and user, and the caller continues on them.
 		try {
 			setupILiveAuthorization(InvokeState.getCurrentState(),
 					subscriberName, newUserName);
@@ -96,8 +96,12 @@ public class InLiveInvokeStateManager {
 		// extract out tenant and stage from the trigger -
 		// fld_<tenant>_stageXX
 		final String tenantId = getTenantIdFromSubscriber(subscriberName);
-		// Both values are null when the subscriber name does not match the pattern.
 		final String stageName = getStageNameFromSubscriber(subscriberName);
+		// Both values are null when the subscriber name does not match the pattern: no tenant to
+		// authorize, so this fails like a null subscriber name.
+		if (tenantId == null) {
+			throw new IllegalArgumentException("subscriberName == " + subscriberName);
+		}
 
 		final String tenantAdministratorGroupName = tenantId + "_"
 				+ stageName + "_Administrator";

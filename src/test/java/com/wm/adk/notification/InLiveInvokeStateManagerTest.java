@@ -87,13 +87,16 @@ public class InLiveInvokeStateManagerTest {
     }
 
     @Test
-    public void nullSubscriberFallsBackToSavedStateAndUser() throws Throwable {
+    public void nullOrNonMatchingSubscriberFallsBackToSavedStateAndUser() throws Throwable {
         onServerThread(() -> {
             InvokeState saved = InvokeState.getCurrentState();
-            new InLiveInvokeStateManager().updateInvokeState("iLive:h67d1", null);
-            assertSame(saved, InvokeState.getCurrentState());
-            assertSame(UserManager.getDefaultUser(), InvokeState.getCurrentUser());
-            assertNull(saved.getTenantID());
+            for (String subscriber : new String[] {null, "h67nomatch"}) {
+                new InLiveInvokeStateManager().updateInvokeState("iLive:h67d1", subscriber);
+                assertSame(saved, InvokeState.getCurrentState());
+                assertSame(UserManager.getDefaultUser(), InvokeState.getCurrentUser());
+                assertNull(saved.getTenantID());
+            }
+            assertNull(group("null_null"));
         });
     }
 
