@@ -418,6 +418,15 @@ public class WmRecord implements MappedRecord, IData {
 	} // end equals(Object o)
 
 
+	/**
+	 * The hash code of the underlying IData, so records that are equal, and a record and a bare
+	 * IData that it equals, hash alike.
+	 */
+	public int hashCode() {
+		return (iData == null) ? 0 : iData.hashCode();
+	} // end hashCode()
+
+
 	// Typed convenience methods.
 
 	/**

@@ -165,6 +165,7 @@ public class WmRecordTest {
     public void equalsComparesRecordsAndBareIData() {
         WmRecord a = new WmRecord("n", "d", data("k", 1));
         assertEquals(a, new WmRecord("n", "d", data("k", 1)));
+        assertTrue(new HashSet<>(List.of(new WmRecord("n", "d", data("k", 1)))).contains(a));
         assertNotEquals(a, new WmRecord("n", "d", data("k", 2)));
         assertNotEquals(a, new WmRecord("m", "d", data("k", 1)));
         assertNotEquals(a, new WmRecord(null, "d", data("k", 1)));
