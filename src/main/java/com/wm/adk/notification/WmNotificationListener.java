@@ -66,6 +66,8 @@ public abstract class WmNotificationListener implements java.lang.Runnable, com.
 		}
 		catch( InterruptedException ie )
 		{
+			// The interrupt is kept for the caller to see.
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -133,7 +135,15 @@ public abstract class WmNotificationListener implements java.lang.Runnable, com.
 			}
 			catch( Throwable t )
 			{
-				rollback();
+				// A failing rollback is only reported, so the startup error is the one rethrown.
+				try
+				{
+					rollback();
+				}
+				catch( Throwable t2 )
+				{
+					handleFatalException( t2 );
+				}
 				throw t;
 			}
 
@@ -210,8 +220,9 @@ public abstract class WmNotificationListener implements java.lang.Runnable, com.
 				}
 				catch( Throwable t )
 				{
-					// If recording the failure throws, that error is only reported. The rollback
-					// still runs and the original throwable is the one rethrown.
+					// If recording the failure or the rollback throws, that error is only
+					// reported. The rollback still runs and the original throwable is the one
+					// rethrown.
 					try
 					{
 						_statistics.failed();
@@ -222,7 +233,14 @@ public abstract class WmNotificationListener implements java.lang.Runnable, com.
 					}
 					finally
 					{
-						rollback();
+						try
+						{
+							rollback();
+						}
+						catch( Throwable t3 )
+						{
+							handleFatalException( t3 );
+						}
 					}
 					throw t;
 				}

@@ -148,6 +148,24 @@ public class WmNotificationListenerTest {
     }
 
     @Test
+    public void failingRollbackKeepsTheRetryableError() throws Exception {
+        L l = new L() {
+            boolean down = true;
+            public void listenerStartup() {
+                super.listenerStartup();
+                if (down) { down = false; throw new ISRuntimeException("down"); }
+            }
+            protected void rollback() { super.rollback(); throw new IllegalStateException("rb"); }
+        };
+        l.items.addAll(List.of(ace(), "a"));
+        ListenerNode node = run(l, "rbfail", 2, "");
+        assertEquals("check,begin,startup:Administrator,rollback," + D + "," + S + "begin,rollback," + D + ","
+                + S + "begin,:a,commit,begin,commit," + D, String.join(",", l.log));
+        assertTrue(node.isEnabled());
+        assertEquals("rb", errors("rbfail").get(0).getCause().getMessage());
+    }
+
+    @Test
     public void otherErrorDisablesAtOnce() throws Exception {
         L l = new L();
         l.items.addAll(List.of("a", new IllegalStateException("boom")));
