@@ -288,9 +288,7 @@ abstract public class WmAsynchronousNotification extends WmNotification {
 
                 IDataUtil.put(bodyCur, "data", data.getIData() );
             } finally {
-                if( msgID != null) {
-                    propertiesCur.destroy();
-                }
+                propertiesCur.destroy();
                 bodyCur.destroy();
             }
             // Boolean.valueOf of an unset property yields false, so ProducerFacade is the default
