@@ -39,12 +39,11 @@ public class PipelineFieldProperties extends PipelineVariableProperties
      */
     public Integer getStringDisplayType() 
     {        
-        // Only a scalar String field (type 1, no dimensions) gets a display type. Lists and other
-        // types give null.
+        // Only a scalar String field (FIELD_STRING, no dimensions) gets a display type. Lists and
+        // other types give null.
         Values hints = _field.getHints();
                 
-        // type 1 is a String field
-        if( _field.getType() == 1 && _field.getDimensions() == 0) {
+        if( _field.getType() == NSField.FIELD_STRING && _field.getDimensions() == 0) {
             if (hints != null) {
                 // The large-editor hint is checked first, so a field hinted as both large editor
                 // and password reports DT_LARGE_EDITOR. A hint counts only if it equals "true"
