@@ -48,12 +48,12 @@ abstract public class WmAsynchronousNotification extends WmNotification {
      * @return
      * @throws AdapterException
      */
-    private  Map<String,Object> isJMSConfigured() throws AdapterException {
+    private  Map<String,Object> getJMSDetails() throws AdapterException {
 
         // Returns null when the node does not publish to JMS. Any failure, such as a missing node
         // or a non-numeric destination type, is wrapped in AdapterException 3010.
         boolean isJMSConfigured = false;
-        Map<String,Object> JMSDetails = null;
+        Map<String,Object> jmsDetails = null;
 
         // extract JMS details from the notification node
         try {
@@ -62,15 +62,15 @@ abstract public class WmAsynchronousNotification extends WmNotification {
             isJMSConfigured = node.isJMSConfigured();
 
             if(!isJMSConfigured) {
-                return JMSDetails;
+                return jmsDetails;
             }
 
             String destinationType = node.getJMSDestinationType();
-            JMSDetails = new HashMap<String,Object>();
-            JMSDetails.put("ConnectionAliasName", node.getJMSConnectionAliasName());
-            JMSDetails.put("DestinationName", node.getJMSDestinationName());
-            JMSDetails.put("DestinationType", Integer.valueOf(destinationType.toString()));
-            return JMSDetails;
+            jmsDetails = new HashMap<String,Object>();
+            jmsDetails.put("ConnectionAliasName", node.getJMSConnectionAliasName());
+            jmsDetails.put("DestinationName", node.getJMSDestinationName());
+            jmsDetails.put("DestinationType", Integer.valueOf(destinationType.toString()));
+            return jmsDetails;
 
         }catch(Throwable t){
             String[] args = { _notificationNodeName.getFullName(), t.getMessage() };
@@ -91,7 +91,7 @@ abstract public class WmAsynchronousNotification extends WmNotification {
             throw new IllegalArgumentException();
         }
 
-        Map<String,Object> jmsDetails = isJMSConfigured();
+        Map<String,Object> jmsDetails = getJMSDetails();
 
         // publish to JMS Trigger
         if(jmsDetails != null){
@@ -132,7 +132,7 @@ abstract public class WmAsynchronousNotification extends WmNotification {
                     "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle", null, null );
         }
 
-        Map<String,Object> jmsDetails = isJMSConfigured();
+        Map<String,Object> jmsDetails = getJMSDetails();
 
         // publish to JMS Trigger
         if(jmsDetails != null){
@@ -317,11 +317,11 @@ abstract public class WmAsynchronousNotification extends WmNotification {
             throw new AdapterException( 116,
                     3010, 
                     args, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle", null, rue );
-        }catch( JMSSubsystemException dme ) {
-            String[] args = {_notificationNodeName.getFullName(), dme.getMessage()};
+        }catch( JMSSubsystemException jse ) {
+            String[] args = {_notificationNodeName.getFullName(), jse.getMessage()};
             throw new AdapterException( 116,
                     3010, 
-                    args, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle", null, dme );
+                    args, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle", null, jse );
 
         }catch(Throwable t){
             boolean eatit = false;
