@@ -303,15 +303,15 @@ public class AdapterValues extends Properties
             } catch (Exception ex) {
                 throw new AdapterException(ADKGLOBAL.ERROR_RESOURCE_BUNDLE_MGR, "114.542", new String[] { subClass.getName(), subKey }, null, ex);  
             }
-            } catch (AdapterException of) {
+            } catch (AdapterException ae) {
                 // A failure is swallowed when ignoreError is true, or when wasSet already records
                 // this key as set, e.g. from an earlier call.
                 if (!ignoreError && (wasSet == null || wasSet.get(key) == null)) {
                     //  Report what went wrong at the outer level.
                     if (wasSet != null)
-                        throw of;
+                        throw ae;
 		    else
-                        throw of;
+                        throw ae;
                 }
             }
         }
