@@ -178,21 +178,19 @@ public class InLiveInvokeStateManager {
 			ILiveUserManager.addUser(userName);
 			runAsUser = ILiveUserManager.getUser(userName);
 
-			final String inLiveUserId = executeUserNameId;
 			// The full id, including any prefix, is stored rather than the stripped user name.
-			runAsUser.setProperty("iLiveUserID", inLiveUserId);
+			runAsUser.setProperty("iLiveUserID", executeUserNameId);
 			ARTJLog.logDebugPlus(1, 1502, 114,
-					new String[] { "inLiveUserId ==== " + inLiveUserId });
+					new String[] { "inLiveUserId ==== " + executeUserNameId });
 		}
 
 		// Existing users that lack the property get it here. Users just created above already have
 		// it, so this block skips them.
 		if (runAsUser != null
 				&& runAsUser.getProperty("iLiveUserID") == null) {
-			final String inLiveUserId = executeUserNameId;
-			runAsUser.setProperty("iLiveUserID", inLiveUserId);
+			runAsUser.setProperty("iLiveUserID", executeUserNameId);
 			ARTJLog.logDebugPlus(1, 1502, 114,
-					new String[] { "inLiveUserId == " + inLiveUserId });
+					new String[] { "inLiveUserId == " + executeUserNameId });
 		}
 
 		return runAsUser;
